@@ -35,8 +35,8 @@ public class GridWallpapers extends Activity {
 
     private void requestInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a();
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -45,8 +45,8 @@ public class GridWallpapers extends Activity {
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     finish();
                 }
@@ -75,8 +75,8 @@ public class GridWallpapers extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             finish();
         }
@@ -99,11 +99,11 @@ public class GridWallpapers extends Activity {
             interstitialAd.setAdUnitId(getString(R.string.INTERSTIAL_ID));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // This callback closes the screen and then requests the next interstitial.
                     finish();
                     requestInterstitial();
@@ -118,7 +118,7 @@ public class GridWallpapers extends Activity {
         if (isOnline()) {
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequestBanner = new AdRequest.Builder()
-                    .a();
+                    .build();
             adView.loadAd(adRequestBanner);
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,7 +25,7 @@ import java.util.Date;
 /**
  * Countdown screen with four selectable layouts, optional snowfall and looping music.
  */
-public class MainActivity extends c
+public class MainActivity extends AppCompatActivity
         implements View.OnClickListener {
 
     // Set when another screen is opened, so the music keeps playing through the next pause.
@@ -164,6 +164,9 @@ public class MainActivity extends c
         minuteText = (TextView) findViewById(R.id.txtTimerMinute);
         secondText = (TextView) findViewById(R.id.txtTimerSecond);
         snowfallView = (SnowfallView) findViewById(R.id.snowfall);
+        timerLayout = (LinearLayout) findViewById(R.id.layout_timer);
+        eventLayout = (LinearLayout) findViewById(R.id.layout_event);
+        eventStartText = (TextView) findViewById(R.id.txt_eventStart);
         settingsButton = (ImageButton) findViewById(R.id.btn_setting);
         settingsButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);

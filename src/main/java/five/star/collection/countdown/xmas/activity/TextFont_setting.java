@@ -3,12 +3,12 @@ package five.star.collection.countdown.xmas.activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import five.star.collection.countdown.xmas.ViewAttrs;
 
-public class TextFont_setting extends ac {
+public class TextFont_setting extends AppCompatTextView {
     public TextFont_setting(Context context) {
         super(context);
         init(null);

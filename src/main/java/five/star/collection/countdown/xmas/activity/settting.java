@@ -59,8 +59,8 @@ public class settting extends AppCompatActivity implements View.OnClickListener,
 
         // A saved date is used only once the user has picked one; otherwise both branches fall
         // back to the same fixed default.
-        if (PrefsHelper.getBoolean(this, PrefsHelper.KEY_DATE_SET, false) == true) {
-            countdownDate = PrefsHelper.getString(this, PrefsHelper.KEY_DATE, "2018-12-25");
+        if (PrefsHelper.getValue(this, PrefsHelper.customDateKey, false) == true) {
+            countdownDate = PrefsHelper.getValue(this, PrefsHelper.eventDateKey, "2018-12-25");
         } else {
             countdownDate = "2018-12-25";
         }
@@ -98,12 +98,12 @@ public class settting extends AppCompatActivity implements View.OnClickListener,
         datePickerText.setOnClickListener(this);
         inDateText = (TextView) findViewById(R.id.in_date);
         // Snow and sound default to on until the user changes them.
-        if (PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.KEY_SNOW, true)) {
+        if (PrefsHelper.getValue(getApplicationContext(), PrefsHelper.snowfallKey, true)) {
             snowSwitch.setChecked(true);
         } else {
             snowSwitch.setChecked(false);
         }
-        if (PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.KEY_SOUND, true)) {
+        if (PrefsHelper.getValue(getApplicationContext(), PrefsHelper.musicKey, true)) {
             soundSwitch.setChecked(true);
         } else {
             soundSwitch.setChecked(false);
@@ -133,10 +133,10 @@ public class settting extends AppCompatActivity implements View.OnClickListener,
                         // DatePicker months are zero-based, hence m + 1. Parts are not
                         // zero-padded, so picking 5 January 2019 (m = 0) stores "2019-1-5".
                         String finalDate = y + "-" + (m + 1) + "-" + d;
-                        // The flag is what makes onCreate read KEY_DATE back; without it the
+                        // The flag is what makes onCreate read eventDateKey back; without it the
                         // stored string is ignored and the fixed default is shown.
-                        PrefsHelper.putBoolean(hostActivity, PrefsHelper.KEY_DATE_SET, true);
-                        PrefsHelper.putString(hostActivity, PrefsHelper.KEY_DATE, finalDate);
+                        PrefsHelper.setValue(hostActivity, PrefsHelper.customDateKey, true);
+                        PrefsHelper.setValue(hostActivity, PrefsHelper.eventDateKey, finalDate);
                         Log.e("TAG", "onDateSet: " + finalDate);
                         inDateText.setText(finalDate);
 
@@ -149,16 +149,16 @@ public class settting extends AppCompatActivity implements View.OnClickListener,
                 // The switch has already toggled when onClick fires, so isChecked() is the new
                 // state to persist.
                 if (snowSwitch.isChecked()) {
-                    PrefsHelper.putBoolean(getApplicationContext(), PrefsHelper.KEY_SNOW, true);
+                    PrefsHelper.setValue(getApplicationContext(), PrefsHelper.snowfallKey, true);
                 } else {
-                    PrefsHelper.putBoolean(getApplicationContext(), PrefsHelper.KEY_SNOW, false);
+                    PrefsHelper.setValue(getApplicationContext(), PrefsHelper.snowfallKey, false);
                 }
                 break;
             case R.id.sound:
                 if (soundSwitch.isChecked()) {
-                    PrefsHelper.putBoolean(getApplicationContext(), PrefsHelper.KEY_SOUND, true);
+                    PrefsHelper.setValue(getApplicationContext(), PrefsHelper.musicKey, true);
                 } else {
-                    PrefsHelper.putBoolean(getApplicationContext(), PrefsHelper.KEY_SOUND, false);
+                    PrefsHelper.setValue(getApplicationContext(), PrefsHelper.musicKey, false);
                 }
                 break;
         }

@@ -18,7 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import five.star.collection.countdown.xmas.MitUtils.AppLinkUtils;
+import five.star.collection.countdown.xmas.MitUtils.StoreLauncher;
 import five.star.collection.countdown.xmas.MitUtils.LoadMakSekure;
 import five.star.collection.countdown.xmas.R;
 
@@ -125,7 +125,7 @@ public class GridAdsDialog {
                 }
             }) {
                 @Override
-                protected Map<String, String> m() {
+                protected Map<String, String> getParams() {
                     // Form fields sent with the POST: this app's package name and an ad type of 3.
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("packagename", activity.getPackageName());
@@ -134,7 +134,7 @@ public class GridAdsDialog {
                 }
 
                 @Override
-                public String o() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -162,7 +162,7 @@ public class GridAdsDialog {
                     // reportClick stores the package in clickedPackage, which that request's form
                     // fields read back.
                     reportClick(packageName);
-                    AppLinkUtils.openApp(activity, packageName);
+                    StoreLauncher.open(activity, packageName);
                 }
             });
         }
@@ -184,14 +184,14 @@ public class GridAdsDialog {
                 }
             }) {
                 @Override
-                protected Map<String, String> m() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("packagename", activity.getPackageName());
                     return params;
                 }
 
                 @Override
-                public String o() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -264,7 +264,7 @@ public class GridAdsDialog {
                 }
             }) {
                 @Override
-                protected Map<String, String> m() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("frompackagename", activity.getPackageName());
                     params.put("clickedpackagename", clickedPackage);
@@ -272,7 +272,7 @@ public class GridAdsDialog {
                 }
 
                 @Override
-                public String o() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
