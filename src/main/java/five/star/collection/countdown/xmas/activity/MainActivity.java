@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity
                         eventLayout.setVisibility(View.VISIBLE);
                         timerLayout.setVisibility(View.GONE);
                         eventStartText.setText("Android Event Start");
-                        handler.removeCallbacks(countdownTask);
+                        handler.removeCallbacks(this);
                     }
 
                 } catch (Exception e) {
