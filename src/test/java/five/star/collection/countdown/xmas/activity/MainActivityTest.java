@@ -2,7 +2,6 @@ package five.star.collection.countdown.xmas.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,7 +35,7 @@ public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     // Registers the tune with Robolectric's MediaPlayer, as a device has it, then starts the screen.
-    static ActivityController<MainActivity> launchMain() {
+    public static ActivityController<MainActivity> launchMain() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://five.star.collection.countdown.xmas/" + R.raw.jinglebells),
                 new ShadowMediaPlayer.MediaInfo(1500, 0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
