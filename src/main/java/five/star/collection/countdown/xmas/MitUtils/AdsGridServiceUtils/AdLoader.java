@@ -56,10 +56,11 @@ public class AdLoader {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray data = jsonObject.getInt("success") == 1 ? jsonObject.getJSONArray("data") : new JSONArray();
             for (int i = 0; i < data.length(); i++) {
+                JSONObject jo = data.getJSONObject(i);
                 AdItem item = new AdItem();
-                item.setAppName(data.getJSONObject(i).getString("app_name"));
-                item.setPackageName(data.getJSONObject(i).getString("package_name"));
-                item.setIconUrl(data.getJSONObject(i).getString("app_icon"));
+                item.setAppName(jo.getString("app_name"));
+                item.setPackageName(jo.getString("package_name"));
+                item.setIconUrl(jo.getString("app_icon"));
                 items.add(item);
             }
         } catch (JSONException e) {
