@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity
         // A player exists while music is on, so repeated onResume calls do not restart the tune.
         if (musicPlayer == null) {
             musicPlayer = MediaPlayer.create(MainActivity.this, R.raw.jinglebells);
-            musicPlayer.setVolume(8, 8);
+            musicPlayer.setVolume(1, 1);
             musicPlayer.setLooping(true);
             musicPlayer.start();
         }
@@ -180,6 +180,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void startCountdown() {
+        // A new countdown replaces the running one, so only one tick task is ever pending.
+        if (handler != null) {
+            handler.removeCallbacks(countdownTask);
+        }
         handler = new Handler();
         countdownTask = new Runnable() {
             @Override
@@ -262,8 +266,8 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        applyTheme();
         super.onCreate(savedInstanceState);
+        applyTheme();
         // The stored event date is used only when the custom-date flag is set. Otherwise, or when
         // no date is stored, the default applies.
         eventDate = (PrefsHelper.getValue(MainActivity.this, PrefsHelper.customDateKey, false)) ? PrefsHelper.getValue(MainActivity.this, PrefsHelper.eventDateKey, "2018-12-25") : "2018-12-25";
@@ -275,6 +279,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countdownTask);
     }
 
     @Override

@@ -78,7 +78,8 @@ public class MainActivityTest {
         PrefsHelper.setValue(context, PrefsHelper.eventDateKey, date);
         long event = new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime();
         long before = (event - System.currentTimeMillis()) / 1000;
-        View screen = launchMain().get().getWindow().getDecorView();
+        ActivityController<MainActivity> controller = launchMain();
+        View screen = controller.get().getWindow().getDecorView();
         long after = (event - System.currentTimeMillis()) / 1000;
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_timer).getVisibility());
         long shown = shownSeconds(screen);
@@ -86,6 +87,10 @@ public class MainActivityTest {
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shownSeconds(screen) < shown);
+        // A closed screen ticks no more.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     // The drawable that the shown theme layout has as its background.
