@@ -1,19 +1,14 @@
 package five.star.collection.countdown.xmas;
 
-import static org.robolectric.Shadows.shadowOf;
+import static five.star.collection.countdown.xmas.activity.MainActivityTest.text;
 
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import five.star.collection.countdown.xmas.activity.MainActivity;
+import five.star.collection.countdown.xmas.activity.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * The app's start, outside the plain test run: does the host's part that Android does on a device
@@ -26,20 +21,13 @@ public class MainScreenStart {
 
     @Test
     public void start() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://five.star.collection.countdown.xmas/" + R.raw.jinglebells),
-                new ShadowMediaPlayer.MediaInfo(1500, 0));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (activity.findViewById(R.id.layout_event).getVisibility() == View.VISIBLE) {
-            System.out.println("Main screen: " + text(activity, R.id.txt_eventStart));
+        View screen = MainActivityTest.launchMain().get().getWindow().getDecorView();
+        if (screen.findViewById(R.id.layout_event).getVisibility() == View.VISIBLE) {
+            System.out.println("Main screen: " + text(screen, R.id.txt_eventStart));
         } else {
-            System.out.println("Main screen: " + text(activity, R.id.txtTimerDay) + " days "
-                    + text(activity, R.id.txtTimerHour) + ":" + text(activity, R.id.txtTimerMinute) + ":"
-                    + text(activity, R.id.txtTimerSecond) + " left");
+            System.out.println("Main screen: " + text(screen, R.id.txtTimerDay) + " days "
+                    + text(screen, R.id.txtTimerHour) + ":" + text(screen, R.id.txtTimerMinute) + ":"
+                    + text(screen, R.id.txtTimerSecond) + " left");
         }
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -43,7 +43,7 @@ public class MainActivityTest {
         return controller;
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 

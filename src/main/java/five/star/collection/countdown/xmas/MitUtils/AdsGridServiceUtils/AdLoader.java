@@ -66,7 +66,6 @@ public class AdLoader {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdItem.setItems(items);
         return items.isEmpty() ? null : items;
     }
 
