@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import five.star.collection.countdown.xmas.ViewAttrs;
+import five.star.collection.countdown.xmas.R;
 
 public class TextFont_setting extends AppCompatTextView {
     public TextFont_setting(Context context) {
@@ -32,7 +32,7 @@ public class TextFont_setting extends AppCompatTextView {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(
                     attrs,
-                    ViewAttrs.Styleable.MyMainTextView);
+                    R.styleable.MyMainTextView);
             Typeface myCustomFont = Typeface.createFromAsset(getContext().getAssets(), "font/junegull rg_t4.ttf");
             setTypeface(myCustomFont);
             a.recycle();
