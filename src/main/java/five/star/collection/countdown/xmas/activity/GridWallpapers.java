@@ -41,7 +41,7 @@ public class GridWallpapers extends Activity {
     }
 
     private void setupViews() {
-        ImageButton backBtn = (ImageButton) findViewById(R.id.btn_back_grid);
+        ImageButton backBtn = findViewById(R.id.btn_back_grid);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class GridWallpapers extends Activity {
                 }
             }
         });
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         // One tile per entry of backgroundImages, in array order.
         gridView.setAdapter(new WallpaperAdapter(this));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,7 +112,7 @@ public class GridWallpapers extends Activity {
             requestInterstitial();
         }
         setupViews();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // The banner is shown and loaded only if a network is connected or connecting at creation.
         // It is not retried later.
         if (isOnline()) {

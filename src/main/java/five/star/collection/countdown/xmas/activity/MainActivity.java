@@ -155,19 +155,19 @@ public class MainActivity extends AppCompatActivity
     private void initViews() {
         activity = this;
         adsDialog = new GridAdsDialog(activity);
-        shareButton = (ImageButton) findViewById(R.id.btn_share);
-        dayText = (TextView) findViewById(R.id.txtTimerDay);
-        dayLabel = (TextView) findViewById(R.id.txt_TimerDay);
-        label1 = (TextView) findViewById(R.id.txt_s1);
-        label2 = (TextView) findViewById(R.id.txt_s2);
-        hourText = (TextView) findViewById(R.id.txtTimerHour);
-        minuteText = (TextView) findViewById(R.id.txtTimerMinute);
-        secondText = (TextView) findViewById(R.id.txtTimerSecond);
-        snowfallView = (SnowfallView) findViewById(R.id.snowfall);
-        timerLayout = (LinearLayout) findViewById(R.id.layout_timer);
-        eventLayout = (LinearLayout) findViewById(R.id.layout_event);
-        eventStartText = (TextView) findViewById(R.id.txt_eventStart);
-        settingsButton = (ImageButton) findViewById(R.id.btn_setting);
+        shareButton = findViewById(R.id.btn_share);
+        dayText = findViewById(R.id.txtTimerDay);
+        dayLabel = findViewById(R.id.txt_TimerDay);
+        label1 = findViewById(R.id.txt_s1);
+        label2 = findViewById(R.id.txt_s2);
+        hourText = findViewById(R.id.txtTimerHour);
+        minuteText = findViewById(R.id.txtTimerMinute);
+        secondText = findViewById(R.id.txtTimerSecond);
+        snowfallView = findViewById(R.id.snowfall);
+        timerLayout = findViewById(R.id.layout_timer);
+        eventLayout = findViewById(R.id.layout_event);
+        eventStartText = findViewById(R.id.txt_eventStart);
+        settingsButton = findViewById(R.id.btn_setting);
         settingsButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         // Snowfall is on unless turned off. INVISIBLE keeps its space in the layout.

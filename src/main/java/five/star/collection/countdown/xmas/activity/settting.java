@@ -81,22 +81,22 @@ public class settting extends AppCompatActivity implements View.OnClickListener,
         adsViewLayout = findViewById(R.id.layout_adsview_setting);
         adsGridView = findViewById(R.id.ads_gridview);
 
-        wallButton = (TextView) findViewById(R.id.btnWall);
-        headerText = (TextView) findViewById(R.id.txt_header);
-        snowText = (TextView) findViewById(R.id.txt_Snow);
-        soundText = (TextView) findViewById(R.id.txt_Sound);
-        snowSwitch = (Switch) findViewById(R.id.snow);
-        soundSwitch = (Switch) findViewById(R.id.sound);
-        backButton = (ImageButton) findViewById(R.id.btn_back);
+        wallButton = findViewById(R.id.btnWall);
+        headerText = findViewById(R.id.txt_header);
+        snowText = findViewById(R.id.txt_Snow);
+        soundText = findViewById(R.id.txt_Sound);
+        snowSwitch = findViewById(R.id.snow);
+        soundSwitch = findViewById(R.id.sound);
+        backButton = findViewById(R.id.btn_back);
 
         wallButton.setOnClickListener(this);
         snowSwitch.setOnClickListener(this);
         soundSwitch.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        datePickerText = (TextView) findViewById(R.id.datepicker);
+        datePickerText = findViewById(R.id.datepicker);
         datePickerText.setOnClickListener(this);
-        inDateText = (TextView) findViewById(R.id.in_date);
+        inDateText = findViewById(R.id.in_date);
         // Snow and sound default to on until the user changes them.
         if (PrefsHelper.getValue(getApplicationContext(), PrefsHelper.snowfallKey, true)) {
             snowSwitch.setChecked(true);

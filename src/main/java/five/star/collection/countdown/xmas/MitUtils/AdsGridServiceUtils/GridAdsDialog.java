@@ -206,10 +206,10 @@ public class GridAdsDialog {
         onbackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.layout_onbackdialog, null);
-        ImageView noButton = (ImageView) v.findViewById(R.id.btn_no_backadsdialog);
-        ImageView yesButton = (ImageView) v.findViewById(R.id.btn_yes_backadsdialog);
-        adsTextLayout = (LinearLayout) v.findViewById(R.id.layout_adstext);
-        gridView = (GridView) v.findViewById(R.id.ads_gridview);
+        ImageView noButton = v.findViewById(R.id.btn_no_backadsdialog);
+        ImageView yesButton = v.findViewById(R.id.btn_yes_backadsdialog);
+        adsTextLayout = v.findViewById(R.id.layout_adstext);
+        gridView = v.findViewById(R.id.ads_gridview);
         onbackDialog.setContentView(v);
         // Neither back nor an outside touch closes it, so only the two buttons do.
         onbackDialog.setCancelable(false);
