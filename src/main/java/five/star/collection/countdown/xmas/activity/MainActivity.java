@@ -210,10 +210,10 @@ public class MainActivity extends AppCompatActivity
                         long minutes = diff / (60 * 1000);
                         diff -= minutes * (60 * 1000);
                         long seconds = diff / 1000;
-                        dayText.setText("" + String.format("%02d", days));
-                        hourText.setText("" + String.format("%02d", hours));
-                        minuteText.setText("" + String.format("%02d", minutes));
-                        secondText.setText("" + String.format("%02d", seconds));
+                        dayText.setText(String.format("%02d", days));
+                        hourText.setText(String.format("%02d", hours));
+                        minuteText.setText(String.format("%02d", minutes));
+                        secondText.setText(String.format("%02d", seconds));
                     } else {
                         eventLayout.setVisibility(View.VISIBLE);
                         timerLayout.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class settting extends AppCompatActivity implements View.OnClickListener,
 
         // A saved date is used only once the user has picked one; otherwise both branches fall
         // back to the same fixed default.
-        if (PrefsHelper.getValue(this, PrefsHelper.customDateKey, false) == true) {
+        if (PrefsHelper.getValue(this, PrefsHelper.customDateKey, false)) {
             countdownDate = PrefsHelper.getValue(this, PrefsHelper.eventDateKey, "2018-12-25");
         } else {
             countdownDate = "2018-12-25";

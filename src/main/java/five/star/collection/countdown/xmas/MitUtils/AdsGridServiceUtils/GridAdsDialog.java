@@ -2,6 +2,7 @@ package five.star.collection.countdown.xmas.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -97,9 +98,8 @@ public class GridAdsDialog {
 
     // Returns whether the install flag was already stored; stores it when it was not.
     private boolean isFirstRun() {
-        // Mode 0 is MODE_PRIVATE. The file is named after the app package, so the flag lives once
-        // per install.
-        SharedPreferences installPref = activity.getSharedPreferences(activity.getPackageName(), 0);
+        // The file is named after the app package, so the flag lives once per install.
+        SharedPreferences installPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         boolean value = installPref.getBoolean(installPrefKey, false);
         if (!value)
             installPref.edit().putBoolean(installPrefKey, true).apply();
@@ -147,7 +147,7 @@ public class GridAdsDialog {
     private void showGrid() {
         // Needs both a success value of 1 and at least one item. gridView stays null until show()
         // has inflated the layout.
-        boolean canShowAds = successCode == 1 && adItems.size() > 0 ? true : false;
+        boolean canShowAds = successCode == 1 && adItems.size() > 0;
         if (canShowAds && gridView != null) {
             gridView.setVisibility(View.VISIBLE);
             adsTextLayout.setVisibility(View.VISIBLE);
